@@ -2,7 +2,7 @@ package com.cyvalio.admin.explorer;
 
 import com.jidesoft.dialog.ButtonPanel;
 import com.jidesoft.dialog.StandardDialog;
-import com.cyvalio.admin.explorer.util.Util;
+import com.cyvalio.admin.util.Util;
 import com.cyvalio.admin.mgmt.Endpoint;
 import com.cyvalio.mgmt.Entity;
 import com.cyvalio.tools.multiframe.MainFrame;
@@ -125,7 +125,7 @@ public class ExportDialog extends StandardDialog {
             if (result[0].equals("Error:"))
               Util.showError("Error during Export", result[1]);
             else if (result[0].equals("Information:"))
-              Util.showAlert(result[1]);
+              Util.showInfo("Information", result[1]);
           }
           // The dialog closes after every executed export, including one that reported an error.
           setVisible(false);

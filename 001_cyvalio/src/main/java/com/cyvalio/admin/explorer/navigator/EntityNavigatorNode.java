@@ -4,7 +4,7 @@ import com.cyvalio.admin.explorer.CustomCommandFrame;
 import com.cyvalio.admin.explorer.CustomCommandFrameFactory;
 import com.cyvalio.admin.explorer.ExportDialog;
 import com.cyvalio.admin.explorer.ImportDialog;
-import com.cyvalio.admin.explorer.util.Util;
+import com.cyvalio.admin.util.Util;
 import com.cyvalio.admin.mgmt.Endpoint;
 import com.cyvalio.mgmt.Command;
 import com.cyvalio.mgmt.CommandRegistry;
