@@ -62,8 +62,8 @@ public class Util
     JDialog dialog = pane.createDialog(MainFrame.getInstance(), topic);
     Centerer.centerOnScreen(dialog);
     dialog.show();
-    // Blocks until a button is chosen. Yes returns true and No returns false.
-    return ((Integer) pane.getValue()).intValue() == JOptionPane.YES_OPTION;
+    // Blocks until a button is chosen or the window is closed. Only Yes returns true.
+    return Integer.valueOf(JOptionPane.YES_OPTION).equals(pane.getValue());
   }
 
   public static void showResult(String[] list)

@@ -16,6 +16,7 @@ import com.cyvalio.tools.dataset.DatasetFactory;
 import com.cyvalio.tools.swing.field.EverythingField;
 import com.cyvalio.tools.swing.field.WholeNumberField;
 
+import java.awt.event.WindowEvent;
 import java.util.Properties;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -57,6 +59,10 @@ public class UtilTest {
     FutureTask<Boolean> no = background(() -> Util.confirm("Sure?", "Go on?"));
     click(dialog("Sure?"), "No");
     assertFalse(no.get(10, TimeUnit.SECONDS));
+    FutureTask<Boolean> closed = background(() -> Util.confirm("Sure?", "Go on?"));
+    JDialog d = dialog("Sure?");
+    SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+    assertFalse(closed.get(10, TimeUnit.SECONDS));
   }
 
   @Test
