@@ -186,7 +186,7 @@ public class EntityNavigatorNode implements NavigatorNode, EntityWatchListener {
       return;
     EntityNavigatorNode child = null;
     for (int i = 0; i < children.length; i++) {
-      if (((EntityNavigatorNode) children[i]).getEntity().getName().equals(name)) {
+      if (children[i] instanceof EntityNavigatorNode && ((EntityNavigatorNode) children[i]).getEntity().getName().equals(name)) {
         child = (EntityNavigatorNode) children[i];
         break;
       }

@@ -125,5 +125,11 @@ public class NavigatorTest {
 
     router.root.addEntity(new Entity("sys$new", "New Part", "added later", false));
     assertEquals("New Part", ((NavigatorNode) ((DefaultMutableTreeNode) root.getTreeNode().getLastChild()).getUserObject()).getLabel());
+
+    EntityNavigatorNode env = (EntityNavigatorNode) child(root, "Env");
+    env.addChild(new Entity("usage", "Usage", "usage", false));
+    env.removeChild("usage");
+    assertArrayEquals(new String[]{"Version: 1.0"}, labels(env));
+    assertEquals(1, env.getTreeNode().getChildCount());
   }
 }
