@@ -242,15 +242,16 @@ public class JDBCDatasetInfo extends DatasetInfo {
 	}
 	
 	/**
-	 * The configured where clause and the extension are joined with AND. Example: "c.active=1"
-	 * plus extension "c.id=5" gives "c.active=1 AND c.id=5". If only one of them is set, it is
-	 * returned alone. If neither is set, the result is null and no WHERE is emitted.
+	 * The configured where clause and the extension are each bracketed and joined with AND.
+	 * Example: "c.active=1" plus extension "c.id=5" gives "(c.active=1) AND (c.id=5)". If only
+	 * one of them is set, it is returned alone. If neither is set, the result is null and no
+	 * WHERE is emitted.
 	 */
 	public String getSelectWhere() {
 		String where = structProp.getValue(prefix,OPERATION_SELECT,SECTION_WHERE);
 		if (whereExtension != null) {
 			if (where != null)
-				where = where + " AND "+whereExtension;
+				where = "(" + where + ") AND ("+whereExtension+")";
 			else
 				where = whereExtension;
 		}
@@ -371,7 +372,7 @@ public class JDBCDatasetInfo extends DatasetInfo {
 
 	/**
 	 * Builds the full query from the select section. The clauses are appended in the order WHERE,
-	 * ORDER BY, HAVING, each only when its value is non-null.
+	 * HAVING, ORDER BY, each only when its value is non-null.
 	 */
 	public String getSelectDatasetStatement() {
 		String[] columns = getSelectColumns();
@@ -399,6 +400,8 @@ public class JDBCDatasetInfo extends DatasetInfo {
 		}
 		if (where != null)
 			b.append(" WHERE " + where);
+		if (having != null)
+			b.append(" HAVING " + having);
 		if (order != null) {
 			b.append(" ORDER BY ");
 			for (int i = 0; i < order.length; i++) {
@@ -406,8 +409,6 @@ public class JDBCDatasetInfo extends DatasetInfo {
 				b.append(order[i]);
 			}
 		}
-		if (having != null)
-			b.append(" HAVING " + having);
 		
 		return b.toString();
 	}
