@@ -119,15 +119,15 @@ public class Util
           {
             protected Component getInputComponent(Object initValue)
             {
-              int i = 0;
+              long i = 0;
               if (initValue != null)
-                i = (int) ((Long) initValue).longValue();
+                i = ((Long) initValue).longValue();
               return new WholeNumberField(i, 20, true);
             }
 
             protected Object getInputComponentValue(Component comp)
             {
-              return new Long(((WholeNumberField) comp).getValue());
+              return new Long(((WholeNumberField) comp).getLongValue());
             }
           };
     } else
@@ -152,6 +152,7 @@ public class Util
     // Null on Cancel or close, otherwise an Integer, Long or String matching the requested type.
     if (dialog.isOk())
       value = dialog.getValue();
+    dialog.dispose();
     return value;
   }
 
@@ -181,6 +182,7 @@ public class Util
     // Cancel or close leaves value null, so null is returned.
     if (dialog.isOk())
       value = dialog.getValue();
+    dialog.dispose();
     // Cancel leaves no value
     return value == null ? null : value.toString();
   }

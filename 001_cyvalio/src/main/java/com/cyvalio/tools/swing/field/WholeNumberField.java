@@ -12,7 +12,7 @@ import javax.swing.text.PlainDocument;
 public class WholeNumberField extends JTextField {
   boolean signed;
 
-  public WholeNumberField(int value, int columns, boolean signed) {
+  public WholeNumberField(long value, int columns, boolean signed) {
     super(columns);
     this.signed = signed;
     setText(String.valueOf(value));
@@ -34,6 +34,17 @@ public class WholeNumberField extends JTextField {
   public int getValue() {
     try {
       return Integer.parseInt(getText());
+    } catch (NumberFormatException e) {
+      return 0;
+    }
+  }
+
+  /**
+   * The number shown, for values beyond the int range; 0 while the field holds no digits.
+   */
+  public long getLongValue() {
+    try {
+      return Long.parseLong(getText());
     } catch (NumberFormatException e) {
       return 0;
     }
