@@ -87,20 +87,20 @@ public class ExportDialog extends StandardDialog {
   }
 
   private JPanel createExportPane() {
-    JPanel importPanel = new JPanel();
-    importPanel.setBorder(new TitledBorder("Output (Directory on Router's Host)"));
-    importPanel.setLayout(new BoxLayout(importPanel, BoxLayout.X_AXIS));
-    importPanel.add(new JLabel(" Directory: "));
+    JPanel exportPanel = new JPanel();
+    exportPanel.setBorder(new TitledBorder("Output (Directory on Router's Host)"));
+    exportPanel.setLayout(new BoxLayout(exportPanel, BoxLayout.X_AXIS));
+    exportPanel.add(new JLabel(" Directory: "));
     directoryField = new EverythingField(null, 20);
     directoryField.setToolTipText("Router Directory");
     directoryField.setText("./");
-    importPanel.add(directoryField);
-    return importPanel;
+    exportPanel.add(directoryField);
+    return exportPanel;
   }
 
   public ButtonPanel createButtonPanel() {
     ButtonPanel buttonPanel = new ButtonPanel();
-    buttonPanel.setSizeConstraint(1);
+    buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
 
     JButton exportButton = new JButton("Export");
     exportButton.addActionListener(new ActionListener() {

@@ -100,7 +100,7 @@ public class ImportDialog extends StandardDialog {
 
   public ButtonPanel createButtonPanel() {
     ButtonPanel buttonPanel = new ButtonPanel();
-    buttonPanel.setSizeConstraint(1);
+    buttonPanel.setSizeConstraint(ButtonPanel.NO_LESS_THAN);
 
     JButton importButton = new JButton("Import");
     importButton.addActionListener(new ActionListener() {
