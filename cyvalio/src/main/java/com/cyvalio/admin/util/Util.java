@@ -79,20 +79,13 @@ public class Util
       showInfo("Information", SwiftUtilities.concat(result, " "));
   }
 
-  /**
-   * Loaded on first use in askValue and cached, then compared by identity with the requested type.
-   */
-  static Class integerClass;
-  static Class longClass;
-
   public static Object askValue(String text, Class type, String dialogInfo, Object defValue)
   {
     Object value = null;
-    Object rawValue = null;
     AskDialog dialog;
     // Integer and Long both get a number field. Any other type gets a text field, and its defValue
     // must then be a String or null.
-    if (type == (integerClass == null ? integerClass = loadClass("java.lang.Integer") : integerClass))
+    if (type == Integer.class)
     {
       dialog =
           new AskDialog(MainFrame.getInstance(),
@@ -111,7 +104,7 @@ public class Util
               return new Integer(((WholeNumberField) comp).getValue());
             }
           };
-    } else if (type == (longClass == null ? longClass = loadClass("java.lang.Long") : longClass))
+    } else if (type == Long.class)
     {
       dialog =
           new AskDialog(MainFrame.getInstance(),
@@ -159,7 +152,6 @@ public class Util
   public static String askPassword(String dialogInfo)
   {
     Object value = null;
-    Object rawValue = null;
     AskDialog dialog;
 
     // The dialog starts with an empty password field.
@@ -255,21 +247,6 @@ public class Util
         dproperties.put(ParSub.substitute(pclass, sel[i]), prop.getType().getName());
         dproperties.put(ParSub.substitute(peditable, sel[i]), prop.isReadOnly() ? "false" : "true");
       }
-    }
-  }
-
-  /**
-   * The checked exception is turned into an Error so the class cache can be filled inside an
-   * expression.
-   */
-  static Class loadClass(String name)
-  {
-    try
-    {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 }

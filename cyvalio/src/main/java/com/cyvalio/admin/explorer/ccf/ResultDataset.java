@@ -115,7 +115,7 @@ public class ResultDataset extends AbstractDataset
   {
     int idx = -1;
     for (int i = 0; i < datasetRows.size(); i++)
-      if (datasetRow.equals((DatasetRow) datasetRows.elementAt(i)))
+      if (datasetRow.equals(datasetRows.elementAt(i)))
       {
         idx = i;
         break;

@@ -33,8 +33,7 @@ public class ResultDatasetInfo extends DatasetInfo
   {
     // If the context holds no DOCUMENT entry, the dataset loads no rows.
     document = (Document) context.get(DOCUMENT);
-    ResultDataset dataset = new ResultDataset(this, document);
-    return dataset;
+    return new ResultDataset(this, document);
   }
 
   public String[] getSelectColumns()

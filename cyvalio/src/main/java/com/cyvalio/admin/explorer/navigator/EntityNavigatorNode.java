@@ -453,7 +453,7 @@ public class EntityNavigatorNode implements NavigatorNode, EntityWatchListener {
       entity.getParent().removeEntityWatchListener(this);
     if (children != null) {
       for (int i = 0; i < children.length; i++)
-        ((NavigatorNode) children[i]).close();
+        children[i].close();
     }
     if (ccfs != null) {
       for (Iterator iter = ccfs.iterator(); iter.hasNext(); ) {
